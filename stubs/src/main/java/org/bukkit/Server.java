@@ -77,8 +77,8 @@ public class Server {
     // Index 0: ticks a second over the last minute, from the real times of the ticks, at most 20.
     public double[] getTPS() {
         int n = tickTimes.size();
-        double seconds = n < 2 ? 0 : (tickTimes.getLast() - tickTimes.getFirst()) / 1e9;
-        return new double[] {n < 2 ? 20 : Math.min(20, (n - 1) / seconds)};
+        if (n < 2) return new double[] {20};
+        return new double[] {Math.min(20, (n - 1) / ((tickTimes.getLast() - tickTimes.getFirst()) / 1e9))};
     }
 
     public void loadWorlds(Map<String, Map<String, List<String>>> description) {
