@@ -11,7 +11,6 @@ public class Entity {
     private String customName;
     private boolean dead;
 
-    /** Called by World.spawnEntity: the kind of entity that type is, at location. */
     public static Entity create(EntityType type, Location location) {
         Entity entity = switch (type) {
             case ITEM -> new Item();
