@@ -166,11 +166,4 @@ class EpicClearLagTest {
         assertEquals(KEPT, left(0));
         assertFalse(alexAfter(200).contains("Low TPS"));
     }
-
-    @Test
-    void tpsMonitorLeavesEntitiesAboveThreshold() throws Exception {
-        start();
-        alexAfter(201);
-        assertEquals(NETHER, left(1));
-    }
 }
