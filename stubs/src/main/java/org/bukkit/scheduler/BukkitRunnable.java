@@ -27,10 +27,15 @@ public abstract class BukkitRunnable implements Runnable {
         return cancelled;
     }
 
+    // As on a real server, a task that throws is logged and runs on.
     public void tick(long currentTick) {
         if (!cancelled && currentTick == nextTick) {
             nextTick += period;
-            run();
+            try {
+                run();
+            } catch (RuntimeException e) {
+                Bukkit.getLogger().warning("Task threw " + e);
+            }
         }
     }
 }
