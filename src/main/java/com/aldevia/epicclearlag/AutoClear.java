@@ -54,10 +54,10 @@ public class AutoClear {
             @Override
             public void run() {
                 if (time <= 0) {
+                    cancel();
                     int removed = clearManager.clearEntities();
                     msgUtil.broadcast("clear-done", Map.of("%removed%", String.valueOf(removed)));
                     playSoundForAll(plugin.getConfig().getString("autoclear.sounds.cleared", "ENTITY_EXPERIENCE_ORB_PICKUP"));
-                    cancel();
                 } else {
                     // Announce every fifth second, then every second for the last five.
                     if (time <= 5 || time % 5 == 0) {
@@ -76,9 +76,13 @@ public class AutoClear {
 
     private void playCountdownSound(int time) {
         String sound = plugin.getConfig().getString("autoclear.sounds.countdown", "BLOCK_NOTE_BLOCK_PLING");
-        for (Player p : Bukkit.getOnlinePlayers()) {
-            // Sound.valueOf throws on a name that is not an exact Sound constant.
-            p.playSound(p.getLocation(), Sound.valueOf(sound), 1f, 1f);
+        try {
+            for (Player p : Bukkit.getOnlinePlayers()) {
+                // Sound.valueOf throws on a name that is not an exact Sound constant.
+                p.playSound(p.getLocation(), Sound.valueOf(sound), 1f, 1f);
+            }
+        } catch (IllegalArgumentException e) {
+            plugin.getLogger().warning("Invalid sound: " + sound);
         }
     }
 

@@ -158,6 +158,13 @@ class EpicClearLagTest {
     }
 
     @Test
+    void autoClearGoesOnPastInvalidSoundsAndClearsOnce() throws Exception {
+        start("countdown-seconds: 60", "countdown-seconds: 1", "PLING", "PLONK", "PICKUP", "PICK");
+        assertEquals("[Alex] [EpicClearLag] Clearing in 1s\n[Alex] title: Auto Clear! / Starting in 1 seconds!\n"
+                + "[Alex] [EpicClearLag] Auto-cleared 8", alexAfter(80));
+    }
+
+    @Test
     void tpsMonitorClearsBelowThresholdAndIsSilentWhenNothingIsRemoved() throws Exception {
         start("threshold: 18.0", "threshold: 25");
         server.tick();
