@@ -9,7 +9,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
-import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
@@ -188,8 +187,7 @@ public class ClearManager {
             // From one block below the animal's feet to two above.
             for (int y = by - 1; y <= by + 2; y++) { // small Y range around animal
                 for (int z = bz - r; z <= bz + r; z++) {
-                    Block b = w.getBlockAt(x, y, z);
-                    Material m = b.getType();
+                    Material m = w.getBlockAt(x, y, z).getType();
                     if (FARM_HINT_BLOCKS.contains(m)) return true;
                     // Catches any fence gate, including ones not listed in FARM_HINT_BLOCKS.
                     if (m.name().endsWith("_FENCE_GATE")) return true;
