@@ -75,20 +75,17 @@ public class AutoClear {
     }
 
     private void playCountdownSound(int time) {
-        String sound = plugin.getConfig().getString("autoclear.sounds.countdown", "BLOCK_NOTE_BLOCK_PLING");
-        try {
-            for (Player p : Bukkit.getOnlinePlayers()) {
-                // Sound.valueOf throws on a name that is not an exact Sound constant.
-                p.playSound(p.getLocation(), Sound.valueOf(sound), 1f, 1f);
-            }
-        } catch (IllegalArgumentException e) {
-            plugin.getLogger().warning("Invalid sound: " + sound);
-        }
+        playSoundForAll(plugin.getConfig().getString("autoclear.sounds.countdown", "BLOCK_NOTE_BLOCK_PLING"));
     }
 
     private void playSoundForAll(String soundName) {
-        for (Player p : Bukkit.getOnlinePlayers()) {
-            p.playSound(p.getLocation(), Sound.valueOf(soundName), 1f, 1f);
+        try {
+            for (Player p : Bukkit.getOnlinePlayers()) {
+                // Sound.valueOf throws on a name that is not an exact Sound constant.
+                p.playSound(p.getLocation(), Sound.valueOf(soundName), 1f, 1f);
+            }
+        } catch (IllegalArgumentException e) {
+            plugin.getLogger().warning("Invalid sound: " + soundName);
         }
     }
 }
